@@ -66,6 +66,7 @@ public class TernarySearchTreeMapDemo extends JFrame implements ActionListener,
     JPanel upP = new JPanel();
     upP.setLayout(new BorderLayout(5, 5));
     upP.add(tf1, BorderLayout.NORTH);
+    upP.add(scb, BorderLayout.CENTER);
     upP.add(tf2, BorderLayout.SOUTH);
 
     getContentPane().add(upP, BorderLayout.NORTH);
@@ -90,11 +91,11 @@ public class TernarySearchTreeMapDemo extends JFrame implements ActionListener,
 
   public void readDictionaries() throws IOException {
     System.out.println("Reading German...");
-    readDict(new File("C:/workspace/RoKlib/dicts/de-DE.dic"), "de");
+    readDict(new File("dicts/de-DE.dic"), "de");
     System.out.println("Reading English...");
-    readDict(new File("C:/workspace/RoKlib/dicts/en-GB.dic"), "en");
+    readDict(new File("dicts/en-GB.dic"), "en");
     System.out.println("Reading Swedish...");
-    readDict(new File("C:/workspace/RoKlib/dicts/sv-SE.dic"), "sv");
+    readDict(new File("dicts/sv-SE.dic"), "sv");
     System.out.println(dictMap.size() + " keys in map.");
   }
 
@@ -125,10 +126,10 @@ public class TernarySearchTreeMapDemo extends JFrame implements ActionListener,
     for (int x = 0; x < 1; x++) {
       map = new TernarySearchTreeMap<Integer>();
       String line;
-      int count = 0;
+      count = 0;
       try {
         final BufferedReader reader = new BufferedReader(new FileReader(new File(
-            "C:\\workspace\\RoKlib\\test.txt")));
+            "test.txt")));
         while ((line = reader.readLine()) != null) {
           if (line.length() == 0) {
             continue;
