@@ -392,10 +392,12 @@ public class CommandLineArgumentEvaluator {
         // if given command line option is a flag it can be set
         // immediately
         if (option.isFlag()) {
-          // if option has already been set before and the increasing of
-          // value repetitions is allowed, increase repetitions
-          if (option.isSet() && option.isOptionRepetitionAllowed()) {
+          // if the repetition of this option is allowed, count this
+          // occurrence, the first one included
+          if (option.isOptionRepetitionAllowed()) {
             option.increaseRepetitions();
+            option.set();
+            continue;
           }
           // report a duplicate option if an option has been set twice but
           // that's not allowed
