@@ -105,15 +105,16 @@ public class TernarySearchTreeMapDemo extends JFrame implements ActionListener,
    * one file gets its code twice.
    */
   public void readDict(final File file, final String lang) throws IOException {
-    final BufferedReader reader = new BufferedReader(new FileReader(file));
-    for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-      String value = dictMap.get(line);
-      if (value == null) {
-        value = lang;
-      } else {
-        value += " " + lang;
+    try (final BufferedReader reader = new BufferedReader(new FileReader(file))) {
+      for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+        String value = dictMap.get(line);
+        if (value == null) {
+          value = lang;
+        } else {
+          value += " " + lang;
+        }
+        dictMap.put(line, value);
       }
-      dictMap.put(line, value);
     }
   }
 
@@ -127,9 +128,8 @@ public class TernarySearchTreeMapDemo extends JFrame implements ActionListener,
       map = new TernarySearchTreeMap<Integer>();
       String line;
       count = 0;
-      try {
-        final BufferedReader reader = new BufferedReader(new FileReader(new File(
-            "test.txt")));
+      try (final BufferedReader reader = new BufferedReader(new FileReader(new File(
+          "test.txt")))) {
         while ((line = reader.readLine()) != null) {
           if (line.length() == 0) {
             continue;

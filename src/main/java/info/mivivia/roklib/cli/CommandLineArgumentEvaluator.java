@@ -376,9 +376,9 @@ public class CommandLineArgumentEvaluator {
         // if adding value to the current option fails, value may represent
         // a flag cluster
         if (!currentOption.addUserInput(value)) {
-          // A rejected value is tried as a cluster even without a marker: "ab" sets flags a and b
-          // if both exist.
-          if (disassembleFlagCluster(value)) {
+          // If clusters are allowed, a rejected value is tried as a cluster even without a marker:
+          // "ab" sets flags a and b if both exist.
+          if (mAllowClusteredShortOptions && disassembleFlagCluster(value)) {
             continue;
           }
           mStatus = UserInputValidity.TOO_MANY_VALUES;

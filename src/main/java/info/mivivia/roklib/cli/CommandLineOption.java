@@ -445,9 +445,9 @@ public class CommandLineOption {
 
 	@Override
 	public int hashCode() {
-		// Identity hash codes do not follow equals, so two distinct but equal options can both sit
-		// in the HashSets used for associates and exclusions.
-		return super.hashCode();
+		// equals matches on either name, so only a constant hash code is the same for every pair
+		// of equal options, as the HashSets used for associates and exclusions need.
+		return 0;
 	}
 
 	public String getDescription() {

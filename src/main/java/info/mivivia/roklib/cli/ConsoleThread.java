@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  */
 public class ConsoleThread extends Thread {
 	private static Logger sLogger = Logger.getLogger(ConsoleThread.class.getPackage().getName());
-	private boolean mShutdownRequested = false;
+	private volatile boolean mShutdownRequested = false;
 	private CommandHandler mCommandHandler;
 	private String mGreetingMsg;
 	private Object mPrompt;
@@ -100,13 +100,16 @@ public class ConsoleThread extends Thread {
 	public void run() {
 		while (!mShutdownRequested) {
 			try {
-				// readLine returns null at end of input, and that null is passed to the handler.
-				// The loop only stops when shutdown is requested.
+				// readLine returns null at end of input, and that null is passed to the handler
+				// once. The loop stops then, or when shutdown is requested.
 				String line = mReader.readLine();
 				mCommandHandler.handleCommand(line);
 				// The prompt is printed again after each handled line, so it appears once per
 				// input line.
 				mOutput.print(mPrompt);
+				if (line == null) {
+					break;
+				}
 			} catch (IOException ioExc) {
 				// Read errors are printed and the loop keeps going. A stream that keeps failing
 				// makes this loop spin until shutdown is called.
@@ -141,11 +144,12 @@ public class ConsoleThread extends Thread {
 	 */
 	public synchronized void shutdown() {
 		sLogger.info("Requesting shutdown of console thread.");
-		// The flag is set before the reader is closed, so a blocked readLine that then fails
-		// leaves the loop on its next check instead of reading again.
+		// The flag is set before the input stream is closed, so a blocked readLine that then fails
+		// leaves the loop on its next check instead of reading again. The stream is closed, not the
+		// reader, because closing the reader waits for a readLine blocked in another thread.
 		mShutdownRequested = true;
 		try {
-			mReader.close();
+			mInputStream.close();
 		} catch (IOException ioExc) {
 			ioExc.printStackTrace();
 		}

@@ -7,6 +7,11 @@ import info.mivivia.roklib.cli.ConsoleThread;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -34,5 +39,27 @@ public class CommandLineDemoTest {
   @Test
   public void quitEndsTheConsole() throws Exception {
     assertEquals("Hello" + NL + "$ x" + NL + "$ $ ", runConsole("echo x\nquit\necho late\n"));
+  }
+
+  @Test
+  public void consoleEndsAtEndOfInputAndOnShutdownFromAnotherThread() throws Exception {
+    final List<String> lines = new ArrayList<String>();
+    final ConsoleThread ended = new ConsoleThread(lines::add, "Hello", "$ ", new ByteArrayOutputStream(),
+        new ByteArrayInputStream("a\n".getBytes()));
+    ended.join(5000);
+    assertFalse(ended.isAlive());
+    assertEquals(Arrays.asList("a", null), lines);
+
+    final PipedOutputStream input = new PipedOutputStream();
+    final ConsoleThread console = new ConsoleThread(new CommandLineDemo(new ByteArrayOutputStream()), "Hello",
+        "$ ", new ByteArrayOutputStream(), new PipedInputStream(input));
+    Thread.sleep(500);
+    final Thread stopper = new Thread(console::shutdown);
+    stopper.start();
+    stopper.join(5000);
+    assertFalse(stopper.isAlive());
+    input.close();
+    console.join(5000);
+    assertFalse(console.isAlive());
   }
 }
