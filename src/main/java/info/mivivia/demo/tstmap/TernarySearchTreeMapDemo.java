@@ -175,9 +175,8 @@ public class TernarySearchTreeMapDemo extends JFrame implements ActionListener,
       final long time = System.currentTimeMillis();
       final Iterator<Map.Entry<String, String>> it = dictMap.getPrefixSubtreeIterator(prefix);
       while (it.hasNext()) {
-        final Object o = it.next();
-        ta.append(((Map.Entry<?, ?>) o).getKey().toString() + " ("
-            + ((Map.Entry<?, ?>) o).getValue() + ")\n");
+        final Map.Entry<String, String> entry = it.next();
+        ta.append(entry.getKey() + " (" + entry.getValue() + ")\n");
       }
       // Prints the time for search and display in milliseconds.
       System.out.println(System.currentTimeMillis() - time);
@@ -187,7 +186,7 @@ public class TernarySearchTreeMapDemo extends JFrame implements ActionListener,
       ta.setText("");
       final List<String> list = dictMap.matchAlmost(text, 2, 0);
       for (final Iterator<String> it = list.iterator(); it.hasNext();) {
-        ta.append(it.next().toString() + "\n");
+        ta.append(it.next() + "\n");
       }
       return;
     }
