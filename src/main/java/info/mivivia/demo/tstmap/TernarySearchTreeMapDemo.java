@@ -141,15 +141,13 @@ public class TernarySearchTreeMapDemo extends JFrame implements ActionListener,
             // A token for which indexOf returns -1 starts at 1; otherwise its stored count goes up
             // by one.
             if (map.indexOf(token) == -1) {
-              map.put(token, new Integer(1));
+              map.put(token, 1);
             } else {
               final Integer i = map.get(token);
               if (i == null) {
                 continue;
               }
-              int intV = i.intValue();
-              intV++;
-              map.put(token, new Integer(intV));
+              map.put(token, i + 1);
             }
           }
         }
